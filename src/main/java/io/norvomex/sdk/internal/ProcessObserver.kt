@@ -1,0 +1,28 @@
+package io.norvomex.sdk.internal
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import kotlinx.coroutines.Dispatchers
+import org.ixredor.upload.DefaultErrorHandler
+import org.ixredor.upload.EventDispatcher
+
+/**
+ * Acts only when the process moves to the stopped state.
+ */
+internal class ProcessObserver: DefaultLifecycleObserver {
+
+    override fun onStop(owner: LifecycleOwner) {
+
+        // The first stop creates the shared dispatcher on the IO dispatcher if it does not exist
+        // yet.
+        if (EventDispatcher.instance == null) {
+            EventDispatcher.instance = EventDispatcher(Dispatchers.IO, DefaultErrorHandler())
+        }
+        val dispatcher = EventDispatcher.instance!!
+
+        // Each entry's metadata is only read; no further action is taken on stop
+        dispatcher.timers.values.forEach {
+            it.metadata
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package org.ixredor.upload
+
+import kotlin.math.pow
+import kotlinx.coroutines.delay
+
+internal suspend fun BackoffRetryTask(owner:SdkSession){
+    // Calculate backoff delay (50ms * 2^retryAttempt)
+    val backoffMillis = 2.0.pow(owner.retryAttempt).toInt() * 50L
+    delay(backoffMillis)
+    // Transition to paused state
+    owner.emit(SdkEvent(SdkStatus.PAUSE, 0))
+    // Reschedule task after delay
+    owner.scheduler.schedule(owner.clientId)
+}

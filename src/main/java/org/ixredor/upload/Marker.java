@@ -1,0 +1,6 @@
+package org.ixredor.upload;
+
+/**
+ * Empty interface; implementing it adds no members or behaviour.
+ */
+public interface Marker {}

@@ -1,0 +1,76 @@
+package org.ixredor.upload
+
+import io.norvomex.sdk.logger.Logger
+
+internal class SessionEventHandler(private val owner: SdkSession) : ErrorSink {
+
+
+    override fun onFingerprint(fingerprint: org.ixredor.upload.DomainData) {
+
+        // Stored first because startFingerprint's time conversion reads it back through
+        // owner.fingerprint.
+        owner.fingerprint = fingerprint
+        
+        Logger.log(8, 2303L, fingerprint.domain)
+
+        owner.startFingerprint(fingerprint, TimeConverter.to(owner.fingerprint), TimeConverter.unit)
+        // Tear down the pending retry task, if any
+        owner.retryTask?.let { task ->
+            task.listener = null
+            task.callback = null
+            task.session = null
+            task.result = null
+            // All pending messages are removed before cancel, so nothing queued runs after
+            // release.
+            task.handler?.removeCallbacksAndMessages(null)
+            task.cancel()
+            TaskRegistry.release(task)
+            task.handler = null
+            owner.retryTask = null
+        }
+        owner.sessionTimer.reset()
+        owner.reset()
+
+        // Saved only after the session reset, under clientId.
+        owner.tokenProvider.store.save(owner.clientId, fingerprint)
+    }
+
+    override fun reportFailure(
+        domain: String,
+        fullurl: String,
+        msg: String,
+        serverCode: Int
+    ) {
+        owner.findRetryTask()
+            ?.cancel()  // Cancel any previous retry task
+
+        Logger.log(2, 2304L, "$domain - $msg")
+
+        // Get existing fingerprint or create default
+        val updatedFingerprint =
+            (owner.currentFingerprint()?.takeIf { it.domain == domain } ?: run {
+                Logger.log(2, 2320L, domain)
+
+                org.ixredor.upload.DomainData(domain, owner.baseUrl()!!)
+            }).apply {
+                // Ensure base URL is set
+                owner.baseUrl()
+                    ?.takeIf { it.isNotEmpty() }
+                    ?.let { addHeader(it) }
+                prepare()
+            }
+
+        // Update session and create new retry task
+        owner.emit(SdkEvent(SdkStatus.SLEEP, serverCode))
+        // Retry interval from settings, in TimeConverter.unit.
+        val interval = owner.settings().retryLimit()
+        owner.scheduleFetch(updatedFingerprint, interval, TimeConverter.unit)
+    }
+
+    override fun handleHeaders(
+        headers: HashMap<String, String>
+    ) {
+        // Absent headers are passed as null.
+        owner.updateHeaders(headers["x-kpsdk-h"], headers["x-kpsdk-fc"])
+    }
+}

@@ -1,0 +1,72 @@
+package org.ixredor.upload;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+
+public final class SettingsRegistry {
+  /**
+   * Collects object instances of Setting's sealed subclasses; subclasses without an object
+   * instance are skipped.
+   */
+  public static List getObjectSettings() {
+    Iterable sealedSubclasses =
+        Reflection.getOrCreateKotlinClass(Setting.class).getSealedSubclasses();
+    ArrayList objectSubclasses = new ArrayList();
+    Iterator iterator = sealedSubclasses.iterator();
+    while (iterator.hasNext()) {
+      Object element = iterator.next();
+      KClass subclass = (KClass) element;
+      Setting objectInstance = (Setting) subclass.getObjectInstance();
+      if (objectInstance != null) {
+        objectSubclasses.add(objectInstance);
+      }
+    }
+    return CollectionsKt.toList(objectSubclasses);
+  }
+
+  /**
+   * Always returns an empty list; it only checks that no ObjectSetting subclass is an object, else
+   * ClassCastException.
+   */
+  public static List getMarkerSettings() {
+    Iterable sealedSubclasses =
+        Reflection.getOrCreateKotlinClass(ObjectSetting.class).getSealedSubclasses();
+    ArrayList objectSubclasses = new ArrayList();
+    Iterator iterator = sealedSubclasses.iterator();
+    while (iterator.hasNext()) {
+      Asserts.assertNull(((KClass) iterator.next()).getObjectInstance());
+    }
+    return CollectionsKt.toList(objectSubclasses);
+  }
+
+  @Override
+  public final String toString() {
+    Iterable objectSettings = getObjectSettings();
+    Collection collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(objectSettings, 10));
+    Iterator iterator = objectSettings.iterator();
+    while (iterator.hasNext()) {
+      Object item = iterator.next();
+      // Uses the current raw value, not the validated or effective one.
+      collection.add(Integer.valueOf(((Setting) item).getValue().intValue()));
+    }
+    String output = collection.toString();
+
+    Iterable markerSettings = getMarkerSettings();
+    Collection collection2 =
+        new ArrayList(CollectionsKt.collectionSizeOrDefault(markerSettings, 10));
+    Iterator iterator2 = markerSettings.iterator();
+    // No marker setting is ever expected here
+    if (iterator2.hasNext()) {
+      Asserts.assertNull(iterator2.next());
+      throw null;
+    }
+    // collection2 is never filled, so the output ends in " []", e.g. "[240, 15] []".
+    return output + " " + collection2.toString();
+  }
+}

@@ -1,0 +1,9 @@
+package org.ixredor.upload;
+
+public interface Toggleable {
+  default boolean isEnabled() {
+    // The cast fails unless the implementer is an SdkSession; null domainData reads as disabled.
+    DomainData domainData = ((SdkSession) this).domainData;
+    return domainData != null ? domainData.enabled : false;
+  }
+}
