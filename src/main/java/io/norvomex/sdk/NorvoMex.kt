@@ -58,7 +58,7 @@ object NorvoMex {
         }
         // Waits at most 1000 of Utils.TIMEOUT_TIME_UNITS. The await result is ignored because the
         // null check below decides the outcome.
-        awaitInternalShield.await(1000L, Utils.TIMEOUT_TIME_UNITS)
+        awaitInternalShield.await(1000L, Utils.timeUnit)
         return sdkNorvoMex ?: throw SdkTimeoutException()
     }
 
@@ -192,7 +192,7 @@ object NorvoMex {
         val provider = impl.headersProvider
         val ts = impl.store
         Logger.log(16, 7002L, "")
-        provider.fetchHeaders(ts, headersCallback)
+        provider.requestHeaders(ts, headersCallback)
     }
 
     @Deprecated("Use updated init function: init(context, userAgent, norvoMexReadinessListener, priority, listConfigs)",

@@ -10,5 +10,5 @@ internal suspend fun BackoffRetryTask(owner:SdkSession){
     // Transition to paused state
     owner.emit(SdkEvent(SdkStatus.PAUSE, 0))
     // Reschedule task after delay
-    owner.scheduler.schedule(owner.clientId)
+    SdkSession.startSession(owner)
 }

@@ -14,6 +14,10 @@ public final class BatchFlushInterval extends Setting {
         0);
   }
 
+  public static int current() {
+    return INSTANCE.getEffectiveValue();
+  }
+
   @Override
   public final String toString() {
     return "BatchFlushInterval";

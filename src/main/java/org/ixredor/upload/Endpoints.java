@@ -10,7 +10,7 @@ public abstract class Endpoints {
   /**
    * Built with listOf, so it cannot grow; fp and mfc are GET, pm is POST.
    */
-  public static final List endpoints =
+  public static final List<InternalPath> endpoints =
       CollectionsKt.listOf(
           new InternalPath(
               "/YOUR_CUSTOMER_ID/YOUR_APP_ID/fp",

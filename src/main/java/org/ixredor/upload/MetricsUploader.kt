@@ -36,7 +36,7 @@ class MetricsUploader(private val ioDispatcher: CoroutineDispatcher, val metrics
     private val flushIntervalSeconds = 10
     private val batchItems = ArrayList<BatchItem>()
 
-    private val timers = LinkedHashMap<MetricsPhase, MetricsEntry>()
+    val timers = LinkedHashMap<MetricsPhase, MetricsEntry>()
 
     var config: Config? = null
 
@@ -57,6 +57,15 @@ class MetricsUploader(private val ioDispatcher: CoroutineDispatcher, val metrics
         val stepMs = now - entry.lastTimestamp
         entry.lastTimestamp = now
         entry.spans.add(PerformanceSpan(name = label, durationMs = stepMs))
+    }
+
+    /**
+     * Ends the phase's timer and puts it into the batch.
+     */
+    fun endMetric(type: MetricsPhase) {
+        val entry = timers.remove(type) ?: return
+        entry.endTime = System.currentTimeMillis()
+        batchItems.add(BatchItem(type, entry.endTime - entry.startTime, entry.spans))
     }
 
     fun serializeBatch(): String {
@@ -85,7 +94,7 @@ class MetricsUploader(private val ioDispatcher: CoroutineDispatcher, val metrics
                     // Without a config nothing is sent, but the batch is still cleared below, so
                     // those items are dropped.
                     if (localConfig != null) {
-                        val url = buildUrl(
+                        val url = UrlBuilder.buildUrl(
                             localConfig,
                             "/149e9513-01fa-4fb0-aad4-566afd725d1b/2d206a39-8ed7-437e-a3be-862e0f06eea3/pm"
                         )

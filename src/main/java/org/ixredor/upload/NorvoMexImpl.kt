@@ -12,7 +12,7 @@ import io.norvomex.sdk.Priority
 import io.norvomex.sdk.RequestHeaderReason
 import io.norvomex.sdk.config.Config
 import io.norvomex.sdk.config.Method
-import io.norvomex.sdk.internal.InternalNorvoMex.ProcessObserver
+import io.norvomex.sdk.internal.ProcessObserver
 import io.norvomex.sdk.logger.Logger
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -38,10 +38,10 @@ import java.util.concurrent.TimeUnit
 class NorvoMexImpl(ctx: Context, priority: Priority, handler: Handler) : NorvoMexInterface {
 
     private val dispatcher: CoroutineDispatcher
-    private val store: SdkSession
+    val store: SdkSession
     private var priority: Priority
     private lateinit var localConfigs: Array<Config>
-    private val headersProvider: SdkStateTracker
+    val headersProvider: SdkStateTracker
     private val configsLatch: CountDownLatch
     private val handler: Handler
 
@@ -64,7 +64,7 @@ class NorvoMexImpl(ctx: Context, priority: Priority, handler: Handler) : NorvoMe
         // store state changes.
         store.addStateObserver(headersProvider)
         if (Feature.PerformanceMetricsFlag.enabled) {
-            MetricsUploader.obtain().begin()
+            (MetricsUploader.instance ?: MetricsUploader(Dispatchers.IO, TimestampHolder()).also { MetricsUploader.instance = it }).launchUpload()
         }
         this.handler = handler
         if (Feature.PerformanceMetricsFlag.enabled) {
@@ -74,7 +74,7 @@ class NorvoMexImpl(ctx: Context, priority: Priority, handler: Handler) : NorvoMe
 
     override fun checkResponse(
         statusCode: Int,
-        responseHeaders: MutableMap<String, String>
+        responseHeaders: Map<String, String>
     ) {
         applyTokenResponse(
             responseHeaders["x-kpsdk-ct"],
@@ -140,7 +140,7 @@ class NorvoMexImpl(ctx: Context, priority: Priority, handler: Handler) : NorvoMe
     }
 
     fun resumeIfAwake() {
-        val status = store.stateMachine.status
+        val status = store.status
         // Only paused or sleeping states trigger a resume. Public entry points call this so the
         // first call after sleep reloads domain data.
         if (Arrays.asList(SdkStatus.PAUSE, SdkStatus.SLEEP, SdkStatus.SLEEP_NETWORKDOWN)
@@ -150,7 +150,7 @@ class NorvoMexImpl(ctx: Context, priority: Priority, handler: Handler) : NorvoMe
             // Holding the store lock makes dispatch, reset and reload one step for other code that
             // locks store.
             synchronized(store) {
-                store.dispatch(StateEvent(SdkStatus.RESUME, 0))
+                store.emit(SdkEvent(SdkStatus.RESUME, 0))
                 store.resetState()
                 val localConfig = store.localConfig
                 val repository = store.repository
@@ -184,7 +184,7 @@ class NorvoMexImpl(ctx: Context, priority: Priority, handler: Handler) : NorvoMe
             if (MetricsUploader.instance == null) {
                 MetricsUploader.instance = MetricsUploader(Dispatchers.IO, TimestampHolder())
             }
-            MetricsUploader.instance!!.startMetric(MetricsPhase.INITIALISATION)
+            MetricsUploader.startMetric(MetricsUploader.instance!!, MetricsPhase.INITIALISATION)
         }
         // InitTask runs on Dispatchers.Default, concurrently with the config setup below on the
         // caller's thread.
@@ -217,14 +217,14 @@ class NorvoMexImpl(ctx: Context, priority: Priority, handler: Handler) : NorvoMe
     }
 
     override fun isValid(okHttpRequest: Request): Boolean {
-        val url = okHttpRequest.url()
-        return isEndpointProtected(okHttpRequest.method(), url.host(), url.encodedPath())
+        val url = okHttpRequest.url
+        return isEndpointProtected(okHttpRequest.method, url.host, url.encodedPath)
     }
 
     override fun mergeHeaders(
         domain: String,
-        existingHeaders: MutableMap<String, String>
-    ): MutableMap<String, String> {
+        existingHeaders: Map<String, String>
+    ): Map<String, String> {
         Logger.log(8, 2003L, domain)
         val headers = getHeaders(domain).toMutableMap()
         (existingHeaders as HashMap<String, String>).putAll(headers)
@@ -273,7 +273,7 @@ class NorvoMexImpl(ctx: Context, priority: Priority, handler: Handler) : NorvoMe
     }
 
     override fun parseResponse(okHttpResponse: Response) {
-        val domain = okHttpResponse.request().url().host()
+        val domain = okHttpResponse.request.url.host
         Logger.log(8, 2010L, domain)
         store.applyResponseHeaders(
             okHttpResponse.header("x-kpsdk-h"),
@@ -281,7 +281,7 @@ class NorvoMexImpl(ctx: Context, priority: Priority, handler: Handler) : NorvoMe
         )
         applyTokenResponse(
             okHttpResponse.header("x-kpsdk-ct"),
-            okHttpResponse.code(),
+            okHttpResponse.code,
             okHttpResponse.header("x-kpsdk-r")
         )
     }
@@ -336,7 +336,7 @@ class NorvoMexImpl(ctx: Context, priority: Priority, handler: Handler) : NorvoMe
         }
         setLocalConfigs(configs2)
         // NETWORKCHECK is dispatched before the new configs reach store.
-        store.dispatch(StateEvent(SdkStatus.NETWORKCHECK, 0))
+        store.emit(SdkEvent(SdkStatus.NETWORKCHECK, 0))
         store.configure(userAgent, configs2)
     }
 
@@ -426,7 +426,7 @@ class NorvoMexImpl(ctx: Context, priority: Priority, handler: Handler) : NorvoMe
                 && (store.refreshState.pending || store.domainCache.getMap().size > 0)
                 && domainData.ready
             ) {
-                store.scheduleExpiration(domainData, store.rateLimitPolicy.retryInterval, TimeConverter.unit)
+                store.scheduleExpiration(domainData, store.rateLimitPolicy.nextDelayMs, TimeConverter.unit)
                 domainData.ready = false
                 if (store.priority != Priority.LAZY) {
                     store.scheduleRefresh()
@@ -491,7 +491,7 @@ class NorvoMexImpl(ctx: Context, priority: Priority, handler: Handler) : NorvoMe
         configs.addAll(this.localConfigs)
         // Internal endpoints are appended after the caller's configs, so they count as protected
         // for the same domain.
-        for (endpoint in InternalEndpoints.paths) {
+        for (endpoint in Endpoints.endpoints) {
             configs.add(
                 Config.createConfigForInternalEndpoints(
                     domainName,

@@ -29,7 +29,7 @@ class NorvoMexInterceptor(
         // polling and only checks availability.
         var countdown = waitMillis
 
-        val mobile = localNorvoMex as InternalNorvoMex
+        val mobile = localNorvoMex as NorvoMexImpl
 
         if (priority == Priority.LAZY) {
             // In LAZY mode the store is prepared on demand, before polling starts.
@@ -63,7 +63,7 @@ class NorvoMexInterceptor(
 
         // Headers set on this copy replace any of the same name from the original request.
         val nonProtectedRequestBuilder = chain.request().newBuilder()
-        val mobile = localNorvoMex as InternalNorvoMex
+        val mobile = localNorvoMex as NorvoMexImpl
 
         // Requests the SDK does not protect are passed on unchanged
         if (!mobile.isValid(request)) {
@@ -77,7 +77,7 @@ class NorvoMexInterceptor(
 
         return if (storeAvailable) {
             sendRequest(chain, host, nonProtectedRequestBuilder, false)
-        } else if (priority == Priority.LAZY && endpoints.contains(
+        } else if (priority == Priority.LAZY && Endpoints.endpoints.contains(
                 InternalPath(
                     request.url.encodedPath,
                     Method.valueOf(request.method)
@@ -121,7 +121,7 @@ class NorvoMexInterceptor(
                     DeviceInfo(
                         Build.BRAND,
                         Build.MODEL,
-                        Utils.getOsVersion().toString(),
+                        Utils.getSdkInt().toString(),
                         Build.DEVICE,
                         Build.PRODUCT,
                         webViewVersion

@@ -35,7 +35,7 @@ internal object PayloadCodec {
         } catch (e: JsonSyntaxException) {
             Logger.log(4, 12003L, e.message)
         }
-        Logger.log(16, 12002L, "${Feature.formatter}\n${SettingValue.formatter}")
+        Logger.log(16, 12002L, "${Feature.formatter}\n${SettingValue.registry}")
         // Set to "01" whether or not parsing succeeded.
         SdkBootstrap.version = "01"
     }

@@ -35,7 +35,7 @@ class PeriodicFetcher {
             if (intervalDecreased && noRecentSend) {
                 // Without a config the tick is skipped silently.
                 SdkBootstrap.config?.let {
-                    val url = buildUrl(
+                    val url = UrlBuilder.buildUrl(
                         it,
                         "/149e9513-01fa-4fb0-aad4-566afd725d1b/2d206a39-8ed7-437e-a3be-862e0f06eea3/mfc"
                     )

@@ -8,6 +8,10 @@ public final class PollingTime extends Setting {
     super("pollingTime", 600, 480, 0, 24, 0);
   }
 
+  public static int seconds() {
+    return INSTANCE.getValidatedValue();
+  }
+
   @Override
   public final String toString() {
     return "PollingTime";

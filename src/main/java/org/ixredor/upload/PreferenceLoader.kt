@@ -29,16 +29,16 @@ internal object PreferenceLoader{
             // Load settings values
             SettingsRegistry.getObjectSettings().forEach {
                 // Settings with no stored value keep their current value.
-                it.setValue(getInt(it.name, it.value))
+                it.setValue(getInt(it.name, it.getValue()))
             }
 
             // Check registered settings
-            SettingsRegistry.registry.forEach {
+            SettingsRegistry.getMarkerSettings().forEach {
                 Asserts.assertNull(it)
             }
 
             // Log initial configuration
-            Logger.log(16, 12000L, "${Feature.formatter}\n${SettingValue.formatter}")
+            Logger.log(16, 12000L, "${Feature.formatter}\n${SettingValue.registry}")
         }
     }
 }

@@ -4,7 +4,7 @@ import io.norvomex.sdk.NorvoMexReadinessListener
 import io.norvomex.sdk.logger.Logger
 
 /**
- * Maps each SdkStatus to at most one listener call; ERROR and PAUSE reach none.
+ * Maps each SdkStatus to at most one listener call; ERROR, PAUSE, RESUME, NETWORKCHECK and SLEEP_NETWORKDOWN reach none.
  */
 internal class ReadinessListenerAdapter(norvoMexReadinessListener: NorvoMexReadinessListener) : ResultListener {
 
@@ -40,6 +40,7 @@ internal class ReadinessListenerAdapter(norvoMexReadinessListener: NorvoMexReadi
             }
             SdkStatus.ERROR -> return
             SdkStatus.PAUSE -> return
+            SdkStatus.RESUME, SdkStatus.NETWORKCHECK, SdkStatus.SLEEP_NETWORKDOWN -> return
         }
     }
 }

@@ -9,30 +9,30 @@ internal class SessionEventHandler(private val owner: SdkSession) : ErrorSink {
 
         // Stored first because startFingerprint's time conversion reads it back through
         // owner.fingerprint.
-        owner.fingerprint = fingerprint
+        owner.currentDomainData = fingerprint
         
         Logger.log(8, 2303L, fingerprint.domain)
 
-        owner.startFingerprint(fingerprint, TimeConverter.to(owner.fingerprint), TimeConverter.unit)
+        owner.scheduleExpiration(fingerprint, TimeConverter.to(owner.currentDomainData), TimeConverter.unit)
         // Tear down the pending retry task, if any
-        owner.retryTask?.let { task ->
+        owner.refreshWorker?.let { task ->
             task.listener = null
             task.callback = null
-            task.session = null
-            task.result = null
+            task.context = null
+            task.currentTask = null
             // All pending messages are removed before cancel, so nothing queued runs after
             // release.
             task.handler?.removeCallbacksAndMessages(null)
-            task.cancel()
-            TaskRegistry.release(task)
+            task.stop()
+            RefreshWorkers.unregister(task)
             task.handler = null
-            owner.retryTask = null
+            owner.refreshWorker = null
         }
         owner.sessionTimer.reset()
         owner.reset()
 
-        // Saved only after the session reset, under clientId.
-        owner.tokenProvider.store.save(owner.clientId, fingerprint)
+        // Saved only after the session reset.
+        owner.repository.save(owner.context)
     }
 
     override fun reportFailure(
@@ -41,14 +41,14 @@ internal class SessionEventHandler(private val owner: SdkSession) : ErrorSink {
         msg: String,
         serverCode: Int
     ) {
-        owner.findRetryTask()
-            ?.cancel()  // Cancel any previous retry task
+        owner.refreshWorker
+            ?.stop()  // Cancel any previous retry task
 
         Logger.log(2, 2304L, "$domain - $msg")
 
         // Get existing fingerprint or create default
         val updatedFingerprint =
-            (owner.currentFingerprint()?.takeIf { it.domain == domain } ?: run {
+            (owner.currentDomainData?.takeIf { it.domain == domain } ?: run {
                 Logger.log(2, 2320L, domain)
 
                 org.ixredor.upload.DomainData(domain, owner.baseUrl()!!)
@@ -63,7 +63,7 @@ internal class SessionEventHandler(private val owner: SdkSession) : ErrorSink {
         // Update session and create new retry task
         owner.emit(SdkEvent(SdkStatus.SLEEP, serverCode))
         // Retry interval from settings, in TimeConverter.unit.
-        val interval = owner.settings().retryLimit()
+        val interval = owner.rateLimitPolicy.nextDelayMs
         owner.scheduleFetch(updatedFingerprint, interval, TimeConverter.unit)
     }
 
@@ -71,6 +71,6 @@ internal class SessionEventHandler(private val owner: SdkSession) : ErrorSink {
         headers: HashMap<String, String>
     ) {
         // Absent headers are passed as null.
-        owner.updateHeaders(headers["x-kpsdk-h"], headers["x-kpsdk-fc"])
+        owner.applyResponseHeaders(headers["x-kpsdk-h"], headers["x-kpsdk-fc"])
     }
 }

@@ -9,6 +9,14 @@ internal class SessionMetrics {
     var answers: MutableList<Any?> = mutableListOf()
     var id: String = ""
 
+    /**
+     * Closes the timing of the work since startTime.
+     */
+    fun reset() {
+        timing = TimeSpan(startTime, System.currentTimeMillis())
+        workTime = timing!!.endMs - startTime
+    }
+
     fun toJsonString(): String {
         val sb = StringBuilder()
         sb.append("{")

@@ -3,7 +3,8 @@ package org.ixredor.upload;
 /**
  * value2 is the live value; the value inherited from SettingValue keeps the initial one.
  */
-public abstract class Setting extends SettingValue {
+public abstract sealed class Setting extends SettingValue
+    permits BatchFlushInterval, BatchMaxSize, PerformanceMetricsSampling, PollingTime {
   public final String name;
   public int value2;
   public final int minValue;

@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.JvmClassMappingKt;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KClass;
 
@@ -14,7 +15,7 @@ public final class SettingsRegistry {
    * Collects object instances of Setting's sealed subclasses; subclasses without an object
    * instance are skipped.
    */
-  public static List getObjectSettings() {
+  public static List<Setting> getObjectSettings() {
     Iterable sealedSubclasses =
         Reflection.getOrCreateKotlinClass(Setting.class).getSealedSubclasses();
     ArrayList objectSubclasses = new ArrayList();
@@ -22,7 +23,13 @@ public final class SettingsRegistry {
     while (iterator.hasNext()) {
       Object element = iterator.next();
       KClass subclass = (KClass) element;
-      Setting objectInstance = (Setting) subclass.getObjectInstance();
+      // Java subclasses keep their one instance in INSTANCE, which objectInstance does not see.
+      Setting objectInstance;
+      try {
+        objectInstance = (Setting) JvmClassMappingKt.getJavaClass(subclass).getField("INSTANCE").get(null);
+      } catch (ReflectiveOperationException e) {
+        objectInstance = null;
+      }
       if (objectInstance != null) {
         objectSubclasses.add(objectInstance);
       }

@@ -33,7 +33,7 @@ open class Config(
 
         // Always HTTPS; domain and port come from the given config, while method and path come
         // from the internal path.
-        internal fun createConfigForInternalEndpoints(config: Config, internalPath: InternalPath) = create(Protocol.HTTPS, internalPath.method, config.domain, config.port, internalPath.path)
+        internal fun createConfigForInternalEndpoints(config: Config, internalPath: InternalPath) = create(Protocol.HTTPS, internalPath.method, config.domain, config.port, internalPath.endpoint)
 
         @JvmStatic
         fun create(type: Method, domain: String, vararg endpoints: String) =

@@ -3,8 +3,8 @@ package io.norvomex.sdk.internal
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.Dispatchers
-import org.ixredor.upload.DefaultErrorHandler
-import org.ixredor.upload.EventDispatcher
+import org.ixredor.upload.MetricsUploader
+import org.ixredor.upload.TimestampHolder
 
 /**
  * Acts only when the process moves to the stopped state.
@@ -15,10 +15,10 @@ internal class ProcessObserver: DefaultLifecycleObserver {
 
         // The first stop creates the shared dispatcher on the IO dispatcher if it does not exist
         // yet.
-        if (EventDispatcher.instance == null) {
-            EventDispatcher.instance = EventDispatcher(Dispatchers.IO, DefaultErrorHandler())
+        if (MetricsUploader.instance == null) {
+            MetricsUploader.instance = MetricsUploader(Dispatchers.IO, TimestampHolder())
         }
-        val dispatcher = EventDispatcher.instance!!
+        val dispatcher = MetricsUploader.instance!!
 
         // Each entry's metadata is only read; no further action is taken on stop
         dispatcher.timers.values.forEach {

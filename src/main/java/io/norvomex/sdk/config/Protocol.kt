@@ -1,0 +1,8 @@
+package io.norvomex.sdk.config
+
+enum class Protocol(private val scheme: String) {
+    HTTP("http://"),
+    HTTPS("https://");
+
+    fun formatted(): String = scheme
+}

@@ -1,0 +1,5 @@
+package io.norvomex.sdk.logger
+
+fun interface LoggerHandler {
+    fun log(logEvent: LogEvent)
+}

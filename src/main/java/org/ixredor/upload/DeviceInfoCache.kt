@@ -1,0 +1,6 @@
+package org.ixredor.upload
+
+object DeviceInfoCache {
+    @Volatile
+    var encodedDeviceInfo: String? = null
+}

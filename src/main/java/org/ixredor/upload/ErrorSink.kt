@@ -1,0 +1,12 @@
+package org.ixredor.upload
+
+/**
+ * Receives the outcome of the session's fingerprint request.
+ */
+internal interface ErrorSink {
+    fun onFingerprint(fingerprint: DomainData)
+
+    fun reportFailure(domain: String, fullurl: String, msg: String, serverCode: Int)
+
+    fun handleHeaders(headers: HashMap<String, String>)
+}

@@ -1,0 +1,5 @@
+package org.ixredor.upload
+
+enum class MetricsPhase {
+    INITIALISATION
+}
