@@ -18,6 +18,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import server.ProtectionServer
 import java.io.File
 import java.net.HttpURLConnection
@@ -40,6 +42,18 @@ class NorvoMexTest {
         NorvoMex.init(context, "agent", listener, priority, config())
         if (priority == Priority.LOW) await { listener.calls.contains("ready") }
         return listener
+    }
+
+    /** The refresh thread's delays run on the host's clock, which the tests move on. */
+    private fun passRetryInterval() = ShadowSystemClock.advanceBy(Duration.ofMillis(3_500))
+
+    /** The headers of a connection, found whatever the case of their names, as on Android. */
+    private class AndroidHeaders(private val c: HttpURLConnection) : HttpURLConnection(c.url) {
+        override fun getHeaderFields() = java.util.TreeMap<String?, List<String>>(nullsFirst(String.CASE_INSENSITIVE_ORDER)).apply { putAll(c.headerFields) }
+        override fun getResponseCode() = c.responseCode
+        override fun connect() = c.connect()
+        override fun disconnect() = c.disconnect()
+        override fun usingProxy() = c.usingProxy()
     }
 
     private fun token() = headers { NorvoMex.getHeaders(it) }["x-kpsdk-ct"]!!
@@ -67,6 +81,7 @@ class NorvoMexTest {
         val listener = TestServer.Listener()
         NorvoMex.init(context, "agent", listener, Priority.LOW, config(port))
         await { listener.calls.contains("unreachable") }
+        passRetryInterval()
         val late = ProtectionServer(port, 0, File.createTempFile("trust", ".p12")).start()
         try {
             await { listener.calls.contains("ready") }
@@ -153,7 +168,7 @@ class NorvoMexTest {
         })
         assertTrue(completed)
         assertEquals(200, connection.responseCode)
-        NorvoMex.parseResponse(connection)
+        NorvoMex.parseResponse(AndroidHeaders(connection))
         assertEquals(connection.getHeaderField("x-kpsdk-ct"), token())
     }
 
@@ -175,6 +190,7 @@ class NorvoMexTest {
         val old = token()
         NorvoMex.checkResponse(429, emptyMap())
         assertFalse(NorvoMex.isReadyForAllDomains())
+        passRetryInterval()
         await { NorvoMex.isReadyForAllDomains() }
         assertTrue(token() != old && server.issuedTokens.contains(token()))
     }
@@ -185,7 +201,8 @@ class NorvoMexTest {
         token()
         NorvoMex.checkResponse(429, emptyMap())
         val issued = server.issuedTokens.size
-        Thread.sleep(3_500)
+        passRetryInterval()
+        Thread.sleep(500)
         assertEquals(issued, server.issuedTokens.size)
         assertTrue(server.issuedTokens.contains(token()))
     }
@@ -217,8 +234,8 @@ class NorvoMexTest {
         val token = token()
         assertTrue(File(context.filesDir, "a.txt").exists())
         val store = NorvoMex.getStore()
+        store.currentDomainData = null
         store.emit(org.ixredor.upload.SdkEvent(org.ixredor.upload.SdkStatus.SLEEP, 0))
-        store.resetState()
         assertTrue(NorvoMex.isReadyForAllDomains())
         assertEquals(token, token())
         NorvoMex.getNorvoMex().deleteData()
