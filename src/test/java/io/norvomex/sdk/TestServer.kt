@@ -11,7 +11,11 @@ import java.util.concurrent.TimeUnit
 /** The protection server stand-in on loopback, shared by the tests, and their waits. */
 object TestServer {
     val server: ProtectionServer by lazy {
-        ProtectionServer(0, 0, File.createTempFile("trust", ".p12")).start()
+        val trustStore = File.createTempFile("trust", ".p12")
+        ProtectionServer(0, 0, trustStore).start().also {
+            System.setProperty("javax.net.ssl.trustStore", trustStore.path)
+            System.setProperty("javax.net.ssl.trustStorePassword", ProtectionServer.TRUST_STORE_PASSWORD)
+        }
     }
 
     fun config(port: Int = server.httpPort) =
