@@ -75,18 +75,20 @@ class SdkSession(val context: Context, val priority: Priority) : Toggleable, Res
         this.configs = configs
         localConfig = configs[0]
         emit(SdkEvent(SdkStatus.START, 0))
-        if (priority != Priority.LAZY) {
+        // LAZY starts here too when headers were asked for before the configs came.
+        if (priority != Priority.LAZY || refreshState.pending) {
             InitGate.runInit(StartLambda(this))
         }
     }
 
     /**
-     * Starts the session on demand when no token is ready and no fetch is under way.
+     * Starts the session on demand when no token is ready and no fetch is under way; before the
+     * configs come, configure starts it.
      */
     fun prepare() {
         if (!isReady() && !refreshState.pending) {
             refreshState.pending = true
-            InitGate.runInit(StartLambda(this))
+            if (localConfig != null) InitGate.runInit(StartLambda(this))
         }
     }
 
