@@ -56,7 +56,7 @@ object NorvoMex {
         if (!NorvoMexExecutor.isInitialized) {
             throw SdkTimeoutException()
         }
-        // Waits at most 1000 of Utils.TIMEOUT_TIME_UNITS. The await result is ignored because the
+        // Waits at most 1000 of Utils.timeUnit. The await result is ignored because the
         // null check below decides the outcome.
         awaitInternalShield.await(1000L, Utils.timeUnit)
         return sdkNorvoMex ?: throw SdkTimeoutException()
