@@ -8,6 +8,8 @@ import kotlinx.coroutines.delay
 class InitTask(private val impl: NorvoMexImpl) {
     suspend fun doInBackground() {
         val uploader = MetricsUploader.instance ?: return
+        // Without a sampled timer for this phase there is nothing to wait for.
+        if (!uploader.timers.containsKey(MetricsPhase.INITIALISATION)) return
         var waitedMs = 0L
         while (!impl.isStoreReady()) {
             if (waitedMs >= MAX_WAIT_MS) return
