@@ -36,7 +36,7 @@ public class NorvoMexModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void start(String key, String baseUrl) {
-        // Each protected prefix gets one GET and one POST entry, all rooted at the same baseUrl.
+        // Each protected path gets one GET and one POST entry, all rooted at the same baseUrl.
         Config[] configs = new Config[] {
             Config.create(Method.GET, baseUrl, "/v5/account/*"),
             Config.create(Method.POST, baseUrl, "/v5/account/*"),
@@ -51,7 +51,9 @@ public class NorvoMexModule extends ReactContextBaseJavaModule {
             Config.create(Method.GET, baseUrl, "/v5/store-cards/*"),
             Config.create(Method.POST, baseUrl, "/v5/store-cards/*"),
             Config.create(Method.GET, baseUrl, "/v5/wallet/*"),
-            Config.create(Method.POST, baseUrl, "/v5/wallet/*")
+            Config.create(Method.POST, baseUrl, "/v5/wallet/*"),
+            Config.create(Method.GET, baseUrl, "/v5/registry"),
+            Config.create(Method.POST, baseUrl, "/v5/registry")
         };
 
         NorvoMex.getInstance(getReactApplicationContext());
@@ -62,7 +64,7 @@ public class NorvoMexModule extends ReactContextBaseJavaModule {
     public void getHeaders(String path, Promise promise) {
         // Same membership rule as checkResponse, so headers are only requested for paths whose
         // responses are later checked.
-        if (pathList.contains(path + "/*")) {
+        if (pathList.contains(path) || pathList.contains(path + "/*")) {
             NorvoMex.getInstance(getReactApplicationContext());
             NorvoMex.getHeaders(new HeadersCallback() {
                 @Override
@@ -107,7 +109,7 @@ public class NorvoMexModule extends ReactContextBaseJavaModule {
             headerMap.put(key, value);
         }
 
-        if (pathList.contains(path + "/*")) {
+        if (pathList.contains(path) || pathList.contains(path + "/*")) {
             NorvoMex.getInstance(getReactApplicationContext());
             NorvoMex.checkResponse(statusCode, headerMap);
         }

@@ -50,13 +50,14 @@ class NorvoMexModuleTest {
     @Test
     fun startMakesTheSessionReady() {
         start()
-        assertEquals(14, NorvoMex.getStore().configs.size)
+        assertEquals(16, NorvoMex.getStore().configs.size)
     }
 
     @Test
     fun getHeadersResolvesProtectedPathsAndNullForOthers() {
         start()
         assertTrue(TestServer.server.issuedTokens.contains(headers("/v5/cart")!!["x-kpsdk-ct"]))
+        assertTrue(TestServer.server.issuedTokens.contains(headers("/v5/registry")!!["x-kpsdk-ct"]))
         assertNull(headers("/v5/products"))
     }
 
@@ -80,5 +81,11 @@ class NorvoMexModuleTest {
         assertTrue(headers("/v5/cart")!!["x-kpsdk-ct"] != "fresh")
         module.checkResponse("/v5/cart", 200, answer)
         assertEquals("fresh", headers("/v5/cart")!!["x-kpsdk-ct"])
+        val registryAnswer = WritableNativeMap().apply {
+            putString("x-kpsdk-ct", "fresher")
+            putString("x-kpsdk-r", ProtectionServer.retryHeader("fresher", 30))
+        }
+        module.checkResponse("/v5/registry", 200, registryAnswer)
+        assertEquals("fresher", headers("/v5/registry")!!["x-kpsdk-ct"])
     }
 }
