@@ -93,12 +93,14 @@ object NorvoMex {
     }
 
     internal fun initShield(ctx: Context, priority: Priority) {
-        // Disposing first tears down any previous shield and replaces the latch, so the countDown
-        // below releases only callers waiting for this instance.
+        // Disposing first tears down any previous shield and replaces the latch; callers already
+        // waiting hold the latch it replaces, so both are counted down.
+        val waiting = awaitInternalShield
         dispose()
         sdkNorvoMex = NorvoMexImpl(ctx, priority, Handler(Looper.getMainLooper()))
         // Counted down after the assignment, so a released caller reads the new shield.
         awaitInternalShield.countDown()
+        waiting.countDown()
     }
 
     @JvmStatic

@@ -22,9 +22,9 @@ internal object PayloadCodec {
             input.close()
         } catch (e: Throwable) {
             Logger.log(4, 12003L, e.message)
+            throw e
         }
-        // On a corrupt stream this returns whatever was copied before the failure, decoded with
-        // the platform default charset.
+        // Decoded with the platform default charset.
         return output.toString()
     }
 

@@ -2,6 +2,7 @@ package org.ixredor.upload
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import io.norvomex.sdk.NorvoMex
+import io.norvomex.sdk.logger.Logger
 import kotlinx.coroutines.delay
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -45,7 +46,9 @@ class PeriodicFetcher {
                             .build()
                         val request = Request.Builder().url(url).build()
                         FirebasePerfOkHttpClient.enqueue(client.newCall(request), callback)
-                    } catch (_: Exception) {}
+                    } catch (e: Exception) {
+                        Logger.log(4, 12004L, e.message)
+                    }
                 }
             }
 
