@@ -41,6 +41,7 @@ class NorvoMexTest {
         val listener = TestServer.Listener()
         NorvoMex.init(context, "agent", listener, priority, config())
         if (priority == Priority.LOW) await { listener.calls.contains("ready") }
+        else await { NorvoMex.getStore().configs.isNotEmpty() }
         return listener
     }
 
