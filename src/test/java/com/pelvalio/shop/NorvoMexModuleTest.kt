@@ -73,19 +73,15 @@ class NorvoMexModuleTest {
     @Test
     fun checkResponseHandsProtectedAnswersToTheSdk() {
         start()
-        val answer = WritableNativeMap().apply {
-            putString("x-kpsdk-ct", "fresh")
-            putString("x-kpsdk-r", ProtectionServer.retryHeader("fresh", 30))
+        fun answer(token: String) = WritableNativeMap().apply {
+            putString("x-kpsdk-ct", token)
+            putString("x-kpsdk-r", ProtectionServer.retryHeader(token, 30))
         }
-        module.checkResponse("/v5/products", 200, answer)
+        module.checkResponse("/v5/products", 200, answer("fresh"))
         assertTrue(headers("/v5/cart")!!["x-kpsdk-ct"] != "fresh")
-        module.checkResponse("/v5/cart", 200, answer)
+        module.checkResponse("/v5/cart", 200, answer("fresh"))
         assertEquals("fresh", headers("/v5/cart")!!["x-kpsdk-ct"])
-        val registryAnswer = WritableNativeMap().apply {
-            putString("x-kpsdk-ct", "fresher")
-            putString("x-kpsdk-r", ProtectionServer.retryHeader("fresher", 30))
-        }
-        module.checkResponse("/v5/registry", 200, registryAnswer)
+        module.checkResponse("/v5/registry", 200, answer("fresher"))
         assertEquals("fresher", headers("/v5/registry")!!["x-kpsdk-ct"])
     }
 }
