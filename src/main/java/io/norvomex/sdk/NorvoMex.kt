@@ -192,9 +192,9 @@ object NorvoMex {
         // Called before the provider and store are read, so they are fetched after any resume.
         impl.resumeIfAwake()
         val provider = impl.headersProvider
-        val ts = impl.store
+        val store = impl.store
         Logger.log(16, 7002L, "")
-        provider.requestHeaders(ts, headersCallback)
+        provider.requestHeaders(store, headersCallback)
     }
 
     @Deprecated("Use updated init function: init(context, userAgent, norvoMexReadinessListener, priority, listConfigs)",

@@ -5,7 +5,7 @@ object HeaderBuilder {
      * The last retry header that decoded against its token; null when none did.
      */
     @Volatile
-    var cachedToken: String? = null
+    var cachedRetryHeader: String? = null
 
     /**
      * The protection headers for the given data, after any extra ones; empty when it is not ready.

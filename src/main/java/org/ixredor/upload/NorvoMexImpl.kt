@@ -198,10 +198,10 @@ class NorvoMexImpl(ctx: Context, priority: Priority, handler: Handler) : NorvoMe
         }
         // Shallow copy: a later change to the caller's array does not alter localConfigs, but the
         // Config objects are shared.
-        val configs2 = Arrays.copyOf(configs, configs.size)
+        val configsCopy = Arrays.copyOf(configs, configs.size)
         // Must come before store.configure. It also releases callers blocked on configsLatch.
-        setLocalConfigs(configs2)
-        store.configure(userAgent, configs2)
+        setLocalConfigs(configsCopy)
+        store.configure(userAgent, configsCopy)
     }
 
     override fun isReadyForAllDomains(): Boolean {
@@ -292,14 +292,14 @@ class NorvoMexImpl(ctx: Context, priority: Priority, handler: Handler) : NorvoMe
     ) {
         resumeIfAwake()
         val domain = urlConnection.url.host
-        val token = store.currentDomainData
+        val domainData = store.currentDomainData
         // Without a ready token, onError is called and onComplete is not, leaving the connection
         // unmodified.
-        if (token == null) {
+        if (domainData == null) {
             callback.onError("Token not available")
             return
         }
-        if (!token.ready) {
+        if (!domainData.ready) {
             callback.onError("Token not ready")
             return
         }
@@ -313,7 +313,7 @@ class NorvoMexImpl(ctx: Context, priority: Priority, handler: Handler) : NorvoMe
         ) {
             Logger.log(8, 2001L, domain)
             urlConnection.setRequestProperty("x-kpsdk-v", Utils.getVersionTag())
-            val headers = HeaderBuilder.buildHeaders(null, token)
+            val headers = HeaderBuilder.buildHeaders(null, domainData)
             for ((key, value) in headers) {
                 urlConnection.setRequestProperty(key, value)
             }
@@ -329,15 +329,15 @@ class NorvoMexImpl(ctx: Context, priority: Priority, handler: Handler) : NorvoMe
     override fun update(userAgent: String, vararg configs: Config) {
         val configsAsString = Arrays.toString(configs)
         Logger.log(8, 2015L, configsAsString)
-        val configs2 = Arrays.copyOf(configs, configs.size)
+        val configsCopy = Arrays.copyOf(configs, configs.size)
         // If not initialized, wait for local configs to be available
         if (!::localConfigs.isInitialized && !configsLatch.await(1000, Utils.timeUnit)) {
             throw SdkTimeoutException()
         }
-        setLocalConfigs(configs2)
+        setLocalConfigs(configsCopy)
         // NETWORKCHECK is dispatched before the new configs reach store.
         store.emit(SdkEvent(SdkStatus.NETWORKCHECK, 0))
-        store.configure(userAgent, configs2)
+        store.configure(userAgent, configsCopy)
     }
 
     override fun getHeaders(headersCallback: HeadersCallback) {
@@ -381,8 +381,8 @@ class NorvoMexImpl(ctx: Context, priority: Priority, handler: Handler) : NorvoMe
         // Rate limited means no cached retry header with status 429, or a cached one while the
         // current expiration is 0 ms. A retry header decoding to 0 seconds therefore counts
         // regardless of status.
-        val isRateLimited = (HeaderBuilder.cachedToken == null && httpStatus == 429
-                || (HeaderBuilder.cachedToken != null
+        val isRateLimited = (HeaderBuilder.cachedRetryHeader == null && httpStatus == 429
+                || (HeaderBuilder.cachedRetryHeader != null
                 && store.currentDomainData?.clientToken?.expirationInMilliSeconds == 0L))
         if (isRateLimited) {
             Logger.log(8, 2013L, "")
@@ -400,11 +400,11 @@ class NorvoMexImpl(ctx: Context, priority: Priority, handler: Handler) : NorvoMe
         httpStatus: Int,
         retryHeader: String?
     ) {
-        val currentToken = store.currentDomainData
-        if (currentToken?.clientToken != null) {
+        val currentData = store.currentDomainData
+        if (currentData?.clientToken != null) {
             // Cleared first; it is set again only when the retry header decodes against newToken,
             // otherwise expiration becomes null.
-            HeaderBuilder.cachedToken = null
+            HeaderBuilder.cachedRetryHeader = null
             var expirationInMilliSeconds: Long? = null
             if (retryHeader != null && retryHeader.isNotEmpty() && newToken != null && newToken.isNotEmpty()) {
                 val interval = Encoder.decodeInterval(retryHeader, newToken)
@@ -412,10 +412,10 @@ class NorvoMexImpl(ctx: Context, priority: Priority, handler: Handler) : NorvoMe
                     // Seconds to TimeConverter.unit, e.g. 30 becomes 30000 if that unit is
                     // milliseconds.
                     expirationInMilliSeconds = TimeConverter.unit.convert(interval.toLong(), TimeUnit.SECONDS)
-                    HeaderBuilder.cachedToken = retryHeader
+                    HeaderBuilder.cachedRetryHeader = retryHeader
                 }
             }
-            currentToken.clientToken!!.expirationInMilliSeconds = expirationInMilliSeconds
+            currentData.clientToken!!.expirationInMilliSeconds = expirationInMilliSeconds
         }
 
         if (isRateLimited(httpStatus)) {
@@ -436,23 +436,23 @@ class NorvoMexImpl(ctx: Context, priority: Priority, handler: Handler) : NorvoMe
         }
 
         // Nothing to apply
-        if ((HeaderBuilder.cachedToken == null && httpStatus == 429) || (newToken == null || newToken.isEmpty())) {
+        if ((HeaderBuilder.cachedRetryHeader == null && httpStatus == 429) || (newToken == null || newToken.isEmpty())) {
             return
         }
 
         Logger.log(8, 2014L, "")
-        if (currentToken?.clientToken == null) {
+        if (currentData?.clientToken == null) {
             Logger.log(8, 2311L, "token empty")
             return
         }
         Logger.log(16, 2308L, "")
-        if (currentToken != null) {
+        if (currentData != null) {
             // Update the current token with the received one
-            currentToken.clientToken?.updateCtoken(newToken)
+            currentData.clientToken?.updateCtoken(newToken)
 
             // Finish calculations for the new token
-            currentToken.computeExpiration()
-            store.scheduleExpiration(currentToken, TimeConverter.compute(currentToken), TimeConverter.unit)
+            currentData.computeExpiration()
+            store.scheduleExpiration(currentData, TimeConverter.compute(currentData), TimeConverter.unit)
         }
         store.repository.save(store.context)
     }
@@ -478,7 +478,7 @@ class NorvoMexImpl(ctx: Context, priority: Priority, handler: Handler) : NorvoMe
         this.localConfigs = localConfigs
         // The first config supplies the domain for internal endpoints and the global config, so an
         // empty array throws ArrayIndexOutOfBoundsException.
-        val domainName = this.localConfigs[0]
+        val firstConfig = this.localConfigs[0]
 
         SdkBootstrap.config = localConfigs[0]
         if (MetricsUploader.instance == null) {
@@ -494,7 +494,7 @@ class NorvoMexImpl(ctx: Context, priority: Priority, handler: Handler) : NorvoMe
         for (endpoint in Endpoints.endpoints) {
             configs.add(
                 Config.createConfigForInternalEndpoints(
-                    domainName,
+                    firstConfig,
                     endpoint
                 )
             )

@@ -29,17 +29,17 @@ class NorvoMexInterceptor(
         // polling and only checks availability.
         var countdown = waitMillis
 
-        val mobile = localNorvoMex as NorvoMexImpl
+        val impl = localNorvoMex as NorvoMexImpl
 
         if (priority == Priority.LAZY) {
             // In LAZY mode the store is prepared on demand, before polling starts.
-            mobile.store.prepare()
+            impl.store.prepare()
         }
 
         while (countdown > 0) {
             try {
                 Thread.sleep(100)
-                if (mobile.isStoreReady()) {
+                if (impl.isStoreReady()) {
                     break
                 }
             } catch (e: Exception) {
@@ -52,8 +52,8 @@ class NorvoMexInterceptor(
 
         // The answer is store availability read under the same lock as intercept, not
         // isStoreReady.
-        return synchronized(mobile) {
-            return mobile.store.isAvailable()
+        return synchronized(impl) {
+            return impl.store.isAvailable()
         }
     }
 
@@ -62,21 +62,21 @@ class NorvoMexInterceptor(
         val host = request.url.host
 
         // Headers set on this copy replace any of the same name from the original request.
-        val nonProtectedRequestBuilder = chain.request().newBuilder()
-        val mobile = localNorvoMex as NorvoMexImpl
+        val requestBuilder = chain.request().newBuilder()
+        val impl = localNorvoMex as NorvoMexImpl
 
         // Requests the SDK does not protect are passed on unchanged
-        if (!mobile.isValid(request)) {
+        if (!impl.isValid(request)) {
             Logger.log(8, 2102L, null)
             return chain.proceed(request)
         }
 
-        val storeAvailable = synchronized(mobile) {
-            mobile.store.isAvailable()
+        val storeAvailable = synchronized(impl) {
+            impl.store.isAvailable()
         }
 
         return if (storeAvailable) {
-            sendRequest(chain, host, nonProtectedRequestBuilder, false)
+            sendRequest(chain, host, requestBuilder, false)
         } else if (priority == Priority.LAZY && Endpoints.endpoints.contains(
                 InternalPath(
                     request.url.encodedPath,
@@ -85,12 +85,12 @@ class NorvoMexInterceptor(
             )
         ) {
             // Listed endpoints go out with locally built headers before the store is ready
-            sendRequest(chain, host, nonProtectedRequestBuilder, true)
+            sendRequest(chain, host, requestBuilder, true)
         } else {
             // Blocks the calling OkHttp thread for up to waitMillis, then fails the call with
             // NotReadyException if the store is still unavailable.
             if (waitUntilReady()) {
-                sendRequest(chain, host, nonProtectedRequestBuilder, false)
+                sendRequest(chain, host, requestBuilder, false)
             } else {
                 Logger.log(2, 2105L, "throw")
                 throw NotReadyException()
@@ -101,7 +101,7 @@ class NorvoMexInterceptor(
     private fun sendRequest(
         chain: Interceptor.Chain,
         host: String,
-        nonProtectedRequestBuilder: Request.Builder,
+        requestBuilder: Request.Builder,
         pre: Boolean
     ): Response {
         val headers = if (pre) {
@@ -140,15 +140,15 @@ class NorvoMexInterceptor(
         Logger.log(8, 2100L, headers.toString())
 
         // fixed version tag header
-        nonProtectedRequestBuilder.header("x-kpsdk-v", Utils.getVersionTag())
+        requestBuilder.header("x-kpsdk-v", Utils.getVersionTag())
 
         // apply protected headers
         headers.forEach {
             // Applied after the fixed x-kpsdk-v, so a value for that header from the store
             // overrides it.
-            nonProtectedRequestBuilder.header(it.key, it.value)
+            requestBuilder.header(it.key, it.value)
         }
-        val response = chain.proceed(nonProtectedRequestBuilder.build())
+        val response = chain.proceed(requestBuilder.build())
         Logger.log(8, 2101L, response.toString())
         // The response is handed to the SDK on both the pre-ready and normal paths before it is
         // returned.
