@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
  * Holds per-phase timers and a batch of items that a background loop posts once the flush interval
  * passes or the size limit is reached.
  */
-class MetricsUploader(private val ioDispatcher: CoroutineDispatcher, val metricsBatchAnalyser: TimestampHolder) {
+class MetricsUploader(private val ioDispatcher: CoroutineDispatcher, val lastFlush: TimestampHolder) {
     companion object {
         var instance: MetricsUploader? = null
 
@@ -41,9 +41,8 @@ class MetricsUploader(private val ioDispatcher: CoroutineDispatcher, val metrics
     var config: Config? = null
 
     fun launchUpload() {
-        val self = this
-        CoroutineScope(self.ioDispatcher).launch {
-            self.uploadLoop()
+        CoroutineScope(ioDispatcher).launch {
+            uploadLoop()
         }
     }
 
@@ -82,7 +81,7 @@ class MetricsUploader(private val ioDispatcher: CoroutineDispatcher, val metrics
             // E.g. BatchFlushInterval 30 gives 30000 ms, and BatchMaxSize 5 flushes once item
             // sizes sum to 5000.
             val flushTimeMs = TimeUnit.SECONDS.toMillis(BatchFlushInterval.current().toLong())
-            val elapsed = System.currentTimeMillis() - metricsBatchAnalyser.timestamp
+            val elapsed = System.currentTimeMillis() - lastFlush.timestamp
 
             // Flush once the interval has passed or the batch has reached its size limit
             if (elapsed >= flushTimeMs || batchItems.sumOf { it.size() } >= (BatchMaxSize.current() * 1000)) {
@@ -119,7 +118,7 @@ class MetricsUploader(private val ioDispatcher: CoroutineDispatcher, val metrics
 
                     // Cleared and the timestamp reset whether or not a request went out.
                     batchItems.clear()
-                    metricsBatchAnalyser.timestamp = System.currentTimeMillis()
+                    lastFlush.timestamp = System.currentTimeMillis()
                 }
             }
             delay(TimeUnit.SECONDS.toMillis(flushIntervalSeconds.toLong()))
