@@ -15,7 +15,7 @@ class DomainData(val domain: String, var baseUrl: String) : Serializable {
     /**
      * Sets the base URL the token is fetched from.
      */
-    fun addHeader(url: String) {
+    fun updateBaseUrl(url: String) {
         baseUrl = url
     }
 

@@ -6,7 +6,7 @@ package org.ixredor.upload
 internal interface ErrorSink {
     fun onFingerprint(fingerprint: DomainData)
 
-    fun reportFailure(domain: String, fullurl: String, msg: String, serverCode: Int)
+    fun reportFailure(domain: String, fullUrl: String, msg: String, serverCode: Int)
 
     fun handleHeaders(headers: HashMap<String, String>)
 }

@@ -5,7 +5,7 @@ import io.norvomex.sdk.logger.Logger
 internal class SessionEventHandler(private val owner: SdkSession) : ErrorSink {
 
 
-    override fun onFingerprint(fingerprint: org.ixredor.upload.DomainData) {
+    override fun onFingerprint(fingerprint: DomainData) {
 
         // Stored first because startFingerprint's time conversion reads it back through
         // owner.fingerprint.
@@ -37,7 +37,7 @@ internal class SessionEventHandler(private val owner: SdkSession) : ErrorSink {
 
     override fun reportFailure(
         domain: String,
-        fullurl: String,
+        fullUrl: String,
         msg: String,
         serverCode: Int
     ) {
@@ -51,12 +51,12 @@ internal class SessionEventHandler(private val owner: SdkSession) : ErrorSink {
             (owner.currentDomainData?.takeIf { it.domain == domain } ?: run {
                 Logger.log(2, 2320L, domain)
 
-                org.ixredor.upload.DomainData(domain, owner.baseUrl()!!)
+                DomainData(domain, owner.baseUrl()!!)
             }).apply {
                 // Ensure base URL is set
                 owner.baseUrl()
                     ?.takeIf { it.isNotEmpty() }
-                    ?.let { addHeader(it) }
+                    ?.let { updateBaseUrl(it) }
                 prepare()
             }
 
