@@ -124,7 +124,7 @@ class SdkSession(val context: Context, val priority: Priority) : Toggleable, Res
      */
     fun applyResponseHeaders(hash: String?, payload: String?) {
         if (hash != null && payload != null && hash != SdkBootstrap.version) {
-            CoroutineScope(PayloadCodec.ioDispatcher).launch { PayloadSender(payload, context) }
+            CoroutineScope(PayloadCodec.ioDispatcher).launch { applyConfigPayload(payload, context) }
         }
     }
 
@@ -180,7 +180,7 @@ class SdkSession(val context: Context, val priority: Priority) : Toggleable, Res
                 refreshState.pending = false
                 if (retryAttempt < rateLimitPolicy.totalAttempts) {
                     retryAttempt++
-                    CoroutineScope(Dispatchers.Default).launch { BackoffRetryTask(this@SdkSession) }
+                    CoroutineScope(Dispatchers.Default).launch { retryWithBackoff(this@SdkSession) }
                 } else {
                     retryAttempt = 0
                     events.reportFailure(config.domain, url, e.message ?: "", 0)

@@ -3,7 +3,7 @@ package org.ixredor.upload
 import kotlin.math.pow
 import kotlinx.coroutines.delay
 
-internal suspend fun BackoffRetryTask(owner:SdkSession){
+internal suspend fun retryWithBackoff(owner:SdkSession){
     // Calculate backoff delay (50ms * 2^retryAttempt)
     val backoffMillis = 2.0.pow(owner.retryAttempt).toInt() * 50L
     delay(backoffMillis)
