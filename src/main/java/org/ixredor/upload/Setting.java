@@ -1,12 +1,12 @@
 package org.ixredor.upload;
 
 /**
- * value2 is the live value; the value inherited from SettingValue keeps the initial one.
+ * currentValue is the live value; the value inherited from SettingValue keeps the initial one.
  */
 public abstract sealed class Setting extends SettingValue
     permits BatchFlushInterval, BatchMaxSize, PerformanceMetricsSampling, PollingTime {
   public final String name;
-  public int value2;
+  public int currentValue;
   public final int minValue;
   public final int maxValue;
   public final int defaultValue;
@@ -14,7 +14,7 @@ public abstract sealed class Setting extends SettingValue
   public Setting(String name, int value, int minValue, int maxValue, int defaultValue) {
     super(Integer.valueOf(value), 0);
     this.name = name;
-    this.value2 = value;
+    this.currentValue = value;
     this.minValue = minValue;
     this.maxValue = maxValue;
     this.defaultValue = defaultValue;
@@ -32,26 +32,26 @@ public abstract sealed class Setting extends SettingValue
   }
 
   public final Integer getValue() {
-    return Integer.valueOf(this.value2);
+    return Integer.valueOf(this.currentValue);
   }
 
-  public final void setValue(int vvalue) {
-    value2 = vvalue;
+  public final void setValue(int value) {
+    currentValue = value;
   }
 
   public final int getValidatedValue() {
     int result;
     // -1 marks an absent bound. Out-of-range values fall back to defaultValue, e.g. PollingTime
     // 300 gives 600.
-    if (minValue == -1 && ((Number) this.getValue()).intValue() <= maxValue) {
-      result =             ((Number) this.getValue()).intValue();
-    } else if (minValue <= ((Number) this.getValue()).intValue() && maxValue == -1) {
-      result =             ((Number) this.getValue()).intValue();
+    if (minValue == -1 && getValue() <= maxValue) {
+      result = getValue();
+    } else if (minValue <= getValue() && maxValue == -1) {
+      result = getValue();
     } else {
       result =
-          minValue <= ((Number) this.getValue()).intValue()
-                  && ((Number) this.getValue()).intValue() <= maxValue
-              ?                 ((Number) this.getValue()).intValue()
+          minValue <= getValue()
+                  && getValue() <= maxValue
+              ? getValue()
               : defaultValue;
     }
     return result;
@@ -61,15 +61,14 @@ public abstract sealed class Setting extends SettingValue
     int result;
     // Zero passes through; below minValue clamps up to it, above maxValue gives defaultValue, e.g.
     // BatchMaxSize 3 gives 5, 20 gives 15.
-    if (((Number) this.getValue()).intValue() == 0) {
-      result =             ((Number) this.getValue()).intValue();
-    } else if (((Number) this.getValue()).intValue() >= minValue) {
+    if (getValue() == 0) {
+      result = getValue();
+    } else if (getValue() >= minValue) {
       if (maxValue == -1) {
-        result =
-        ((Number) this.getValue()).intValue();
+        result = getValue();
       } else {
-        if (minValue <= ((Number) this.getValue()).intValue() && ((Number) this.getValue()).intValue() <= maxValue) {
-          result =                 ((Number) this.getValue()).intValue();
+        if (minValue <= getValue() && getValue() <= maxValue) {
+          result = getValue();
         } else {
           result = defaultValue;
         }

@@ -11,10 +11,6 @@ public abstract class SettingRanges {
   public static final IntRange flushIntervalRange = new IntRange(10, 10 * 60);
   public static final IntRange batchSizeRange = new IntRange(5, 15);
 
-  static {
-    new IntRange(0, 10000);
-  }
-
   public static final IntRange getSamplingRange() {
     return samplingRange;
   }

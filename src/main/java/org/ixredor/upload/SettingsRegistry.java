@@ -16,13 +16,12 @@ public final class SettingsRegistry {
    * instance are skipped.
    */
   public static List<Setting> getObjectSettings() {
-    Iterable sealedSubclasses =
+    Iterable<KClass> sealedSubclasses =
         Reflection.getOrCreateKotlinClass(Setting.class).getSealedSubclasses();
-    ArrayList objectSubclasses = new ArrayList();
-    Iterator iterator = sealedSubclasses.iterator();
+    ArrayList<Setting> objectSubclasses = new ArrayList<>();
+    Iterator<KClass> iterator = sealedSubclasses.iterator();
     while (iterator.hasNext()) {
-      Object element = iterator.next();
-      KClass subclass = (KClass) element;
+      KClass subclass = iterator.next();
       // Java subclasses keep their one instance in INSTANCE, which objectInstance does not see.
       Setting objectInstance;
       try {
@@ -54,13 +53,12 @@ public final class SettingsRegistry {
 
   @Override
   public final String toString() {
-    Iterable objectSettings = getObjectSettings();
-    Collection collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(objectSettings, 10));
-    Iterator iterator = objectSettings.iterator();
+    Iterable<Setting> objectSettings = getObjectSettings();
+    Collection<Integer> collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(objectSettings, 10));
+    Iterator<Setting> iterator = objectSettings.iterator();
     while (iterator.hasNext()) {
-      Object item = iterator.next();
       // Uses the current raw value, not the validated or effective one.
-      collection.add(Integer.valueOf(((Setting) item).getValue().intValue()));
+      collection.add(iterator.next().getValue());
     }
     String output = collection.toString();
 
