@@ -45,7 +45,7 @@ class ClientToken : Serializable {
 
     private fun computeDelta() {
         // -1 means no server time was given, and delta then stays 0.
-        if (serverTimeInMillis == -1.toLong()) return
+        if (serverTimeInMillis == -1L) return
         // E.g. received 10500 and server 10000 give delta 500.
         delta = receivedTimeInMillis - serverTimeInMillis
     }

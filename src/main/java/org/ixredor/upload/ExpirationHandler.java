@@ -11,8 +11,6 @@ public final class ExpirationHandler implements ExpirationListener {
 
   @Override
   public final void expired(Object key, Object value) {
-    String tag = (String) key;
-    DomainData domainData = (DomainData) value;
     SdkSession.expire(owner);
   }
 }

@@ -12,7 +12,7 @@ internal class ReadinessListenerAdapter(norvoMexReadinessListener: NorvoMexReadi
 
     override fun onResult(sdkState: SdkEvent) {
 
-        Logger.log(16, 8000L, "${sdkState.status.name}" )
+        Logger.log(16, 8000L, sdkState.status.name)
 
         when(sdkState.status) {
             SdkStatus.IDLE ->
