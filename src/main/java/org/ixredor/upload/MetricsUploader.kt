@@ -88,7 +88,7 @@ class MetricsUploader(private val ioDispatcher: CoroutineDispatcher, val lastFlu
                 if (batchItems.isNotEmpty()) {
                     val localConfig = config
                     val body = serializeBatch()
-                    val callback = ResponseHandler()
+                    val callback = MetricsResponseHandler()
 
                     // Without a config nothing is sent, but the batch is still cleared below, so
                     // those items are dropped.

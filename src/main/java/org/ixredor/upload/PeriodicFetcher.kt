@@ -17,7 +17,7 @@ class PeriodicFetcher {
      */
 
     suspend fun run() {
-        val callback = TpResponseHandler()
+        val callback = ConfigPollResponseHandler()
 
         var lastPollingInterval = PollingTime.seconds() * 1000L
         // A polling time of 0 disables fetching before the first wait.

@@ -2,7 +2,7 @@ package org.ixredor.upload
 
 import io.norvomex.sdk.logger.Logger
 
-internal class SessionEventHandler(private val owner: SdkSession) : ErrorSink {
+internal class SessionEventHandler(private val owner: SdkSession) : FingerprintHandler {
 
 
     override fun onFingerprint(fingerprint: DomainData) {

@@ -9,7 +9,7 @@ import java.io.IOException
 /**
  * Outcome of a metrics upload; it is only logged.
  */
-class ResponseHandler : Callback {
+class MetricsResponseHandler : Callback {
     override fun onFailure(call: Call, e: IOException) {
         Logger.log(4, 12101L, e.message)
     }

@@ -10,7 +10,7 @@ import java.io.IOException
 /**
  * Outcome of a remote config poll: records the send and hands the config headers to the session.
  */
-class TpResponseHandler : Callback {
+class ConfigPollResponseHandler : Callback {
     override fun onFailure(call: Call, e: IOException) {
         Logger.log(4, 12004L, e.message)
     }
