@@ -19,13 +19,12 @@ class ExpiringDomainCache(domainDataExpirationListener: ExpirationHandler) {
     }
 
     fun put(domain: String, domainData: DomainData, expirationTime: Long, timeUnit: TimeUnit) {
-        val expirationPolicy = ExpirationPolicy.CREATED
         // Clearing first keeps at most one entry, so the cache holds only the most recently put
         // domain.
         if (!map.isEmpty()) {
             map.clear()
         }
-        map.put(domain, domainData, expirationPolicy, expirationTime, timeUnit)
+        map.put(domain, domainData, ExpirationPolicy.CREATED, expirationTime, timeUnit)
     }
 
     fun getMap(): ExpiringMap<String, DomainData> {

@@ -103,7 +103,7 @@ class NorvoMexImpl(ctx: Context, priority: Priority, handler: Handler) : NorvoMe
 
     override fun deleteData() {
         Logger.log(8, 2329L, "Delete data")
-        (store.repository.source as DomainDataSource).domainDataCache.clear()
+        store.repository.source.domainDataCache.clear()
         store.resetState()
         try {
             val context = store.context

@@ -102,9 +102,9 @@ class NorvoMexInterceptor(
         chain: Interceptor.Chain,
         host: String,
         requestBuilder: Request.Builder,
-        pre: Boolean
+        preReady: Boolean
     ): Response {
-        val headers = if (pre) {
+        val headers = if (preReady) {
             val localHeaders = HashMap<String, String>()
             // Pre-ready requests carry only version, host version and device headers, none issued
             // by the store.

@@ -10,11 +10,11 @@ internal class ReadinessListenerAdapter(norvoMexReadinessListener: NorvoMexReadi
 
     private val listener = norvoMexReadinessListener
 
-    override fun onResult(sdkState: SdkEvent) {
+    override fun onResult(sdkEvent: SdkEvent) {
 
-        Logger.log(16, 8000L, sdkState.status.name)
+        Logger.log(16, 8000L, sdkEvent.status.name)
 
-        when(sdkState.status) {
+        when(sdkEvent.status) {
             SdkStatus.IDLE ->
                 listener.onAwaitingInterrogation()
             SdkStatus.START,
@@ -29,10 +29,10 @@ internal class ReadinessListenerAdapter(norvoMexReadinessListener: NorvoMexReadi
             SdkStatus.DISABLED,
             SdkStatus.OUT_INTERNET -> {
                 // The status value is only logged here.
-                Logger.log(16, 8002L, "${sdkState.value}"  )
+                Logger.log(16, 8002L, "${sdkEvent.value}"  )
 
                 // The listener receives the server tied to the status itself.
-                listener.onUnreachableServer(sdkState.status.server)
+                listener.onUnreachableServer(sdkEvent.status.server)
             }
             SdkStatus.COMPLETED -> {
                 Logger.log(16, 8001L, "" )

@@ -11,7 +11,7 @@ public final class SettingsFormatter {
     // One "enabled:value" entry per Feature in declaration order; null values print empty, e.g.
     // "false:".
     Feature[] values = Feature.values();
-    Collection textList = new ArrayList(values.length);
+    Collection<String> textList = new ArrayList<>(values.length);
     for (Feature feature : values) {
       boolean enabled = feature.isEnabled();
       String text = enabled + ":" + Utils.nullToEmpty(feature.getValue());

@@ -13,15 +13,15 @@ internal class ProcessObserver: DefaultLifecycleObserver {
 
     override fun onStop(owner: LifecycleOwner) {
 
-        // The first stop creates the shared dispatcher on the IO dispatcher if it does not exist
+        // The first stop creates the shared uploader on the IO dispatcher if it does not exist
         // yet.
         if (MetricsUploader.instance == null) {
             MetricsUploader.instance = MetricsUploader(Dispatchers.IO, TimestampHolder())
         }
-        val dispatcher = MetricsUploader.instance!!
+        val uploader = MetricsUploader.instance!!
 
         // Each entry's metadata is only read; no further action is taken on stop
-        dispatcher.timers.values.forEach {
+        uploader.timers.values.forEach {
             it.metadata
         }
     }
