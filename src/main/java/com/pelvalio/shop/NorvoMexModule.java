@@ -34,6 +34,11 @@ public class NorvoMexModule extends ReactContextBaseJavaModule {
     String[] protectedPaths = new String[] {"/v5/account/*", "/v5/auth/*", "/v5/cart/*", "/v5/orders/*", "/v5/store-cards/*", "/v5/wallet/*", "/v5/orders", "/v5/registry"};
     List<String> pathList = Arrays.asList(protectedPaths);
 
+    // A path is protected when it is listed as it is, or as the root of a "/*" entry.
+    private boolean isProtectedPath(String path) {
+        return pathList.contains(path) || pathList.contains(path + "/*");
+    }
+
     @ReactMethod
     public void start(String key, String baseUrl) {
         // Each protected path gets one GET and one POST entry, all rooted at the same baseUrl.
@@ -64,7 +69,7 @@ public class NorvoMexModule extends ReactContextBaseJavaModule {
     public void getHeaders(String path, Promise promise) {
         // Same membership rule as checkResponse, so headers are only requested for paths whose
         // responses are later checked.
-        if (pathList.contains(path) || pathList.contains(path + "/*")) {
+        if (isProtectedPath(path)) {
             NorvoMex.getInstance(getReactApplicationContext());
             NorvoMex.getHeaders(new HeadersCallback() {
                 @Override
@@ -109,7 +114,7 @@ public class NorvoMexModule extends ReactContextBaseJavaModule {
             headerMap.put(key, value);
         }
 
-        if (pathList.contains(path) || pathList.contains(path + "/*")) {
+        if (isProtectedPath(path)) {
             NorvoMex.getInstance(getReactApplicationContext());
             NorvoMex.checkResponse(statusCode, headerMap);
         }
