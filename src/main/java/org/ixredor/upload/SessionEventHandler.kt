@@ -7,8 +7,8 @@ internal class SessionEventHandler(private val owner: SdkSession) : FingerprintH
 
     override fun onFingerprint(fingerprint: DomainData) {
 
-        // Stored first because startFingerprint's time conversion reads it back through
-        // owner.fingerprint.
+        // Stored first because the time conversion below reads it back through
+        // owner.currentDomainData.
         owner.currentDomainData = fingerprint
         
         Logger.log(8, 2303L, fingerprint.domain)
